@@ -1,0 +1,4 @@
+package com.talrenor.constant.ticketrapp.Helper;
+
+public class JsonHelper {
+}
