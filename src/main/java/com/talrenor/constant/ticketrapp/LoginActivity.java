@@ -61,10 +61,10 @@ public class LoginActivity extends AppCompatActivity {
             initComponents();
             initOnClickListener();
             clearErrorListener();
-            checkIfAppIsOnline();
-            // This runs after checkIfAppIsOnline, so the switch shows the value stored before this
-            // reset, while the stored flag becomes true.
+            // The form starts in online mode: the flag is reset before checkIfAppIsOnline shows
+            // it, so the switch and the stored flag agree.
             spHelper.putBoolean("switch_online_offline_Flag", true);
+            checkIfAppIsOnline();
         }
     }
 
@@ -149,8 +149,6 @@ public class LoginActivity extends AppCompatActivity {
      * from the back stack.
      */
     private void gotoNextActivity() {
-        spHelper.putBoolean("switch_online_offline_Flag", true);
-
         spHelper.putBoolean("loginFlag", true);
 
         if (spHelper.getBoolean("switch_online_offline_Flag"))

@@ -10,6 +10,7 @@ import com.talrenor.constant.ticketrapp.SharedPreference.SPHelper;
 import com.talrenor.constant.ticketrapp.Volley.VolleyConnector;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import webapi.WebApiStub;
@@ -39,13 +40,16 @@ public final class TestSupport {
         return spHelper;
     }
 
-    /** Runs the main looper until the condition holds, as replies from other threads arrive. */
+    /**
+     * Runs the main looper, moving the clock on, until the condition holds, as replies from other
+     * threads arrive.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline)
                 fail("condition not met in time");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
