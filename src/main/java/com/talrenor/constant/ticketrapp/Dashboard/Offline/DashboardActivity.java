@@ -150,6 +150,8 @@ public class DashboardActivity extends AppCompatActivity {
 
     private void setDataToComponents() {
         nav_email_header.setText(spHelper.getString("userEmail") + "");
+        tv_username_hader.setText(spHelper.getString("userName") + "");
+        picassoHelper.setImageToIV_WithCacheProfile(spHelper.getString("userPicture"), iv_profile_avatar);
 
     }
 
@@ -189,7 +191,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         HashMap<String,Object> hashMap = MainArrayList.get(index);
         Bundle bundle = new Bundle();
-        bundle.putString("ticketID","1");
+        bundle.putString("ticketID",hashMap.get("ticketID").toString());
         bundle.putString("title",hashMap.get("title").toString());
         bundle.putString("subject",hashMap.get("subject").toString());
         bundle.putString("priority",hashMap.get("priority").toString());
@@ -233,6 +235,7 @@ public class DashboardActivity extends AppCompatActivity {
             String priority = hashMap.get("priority").toString();
 
             HashMap<String, Object> hashMap0 = new HashMap<>();
+            hashMap0.put("ticketID", hashMap.get("complaintID").toString());
             hashMap0.put("title", hashMap.get("title").toString());
             hashMap0.put("subject", hashMap.get("subject").toString());
             hashMap0.put("priority", priority);
@@ -260,6 +263,7 @@ public class DashboardActivity extends AppCompatActivity {
         for (int i = 0; i < 10; i++) {
 
             HashMap<String, Object> hashMap = new HashMap<>();
+            hashMap.put("ticketID", i + 1);
             hashMap.put("title", titleArray[i]);
             hashMap.put("subject", subjectArray[i]);
             hashMap.put("priority", priorityArray[i]);
