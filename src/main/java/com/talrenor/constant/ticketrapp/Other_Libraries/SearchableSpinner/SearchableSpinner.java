@@ -39,8 +39,8 @@ public class SearchableSpinner extends Spinner {
         for (int i = 0; i < spinnerAdapter.getCount(); i++) {
             items.add(String.valueOf(spinnerAdapter.getItem(i)));
         }
-        // The filter keeps its own copy of the items, so "items" stays whole and gives the
-        // spinner position of a picked name.
+        // The dialog's adapter gets a copy, so filtering it leaves "items" whole, and "items" gives
+        // the spinner position of a picked name.
         final ArrayAdapter<String> listAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, new ArrayList<>(items));
 
         EditText edt_search = new EditText(getContext());
