@@ -79,6 +79,7 @@ public class DBHelper extends SQLiteOpenHelper {
             count++;
             cursor.moveToNext();
         }
+        cursor.close();
     }
 
     public ArrayList<HashMap<String, Object>> getHardwareList() {
@@ -97,6 +98,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 hardwareList.add(map);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (SQLException e) {
             Log.d("FINAL_TAG", "getHardwareList: e = " + e.getMessage());
             e.printStackTrace();
@@ -128,6 +130,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 hardwareList.add(map);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (SQLException e) {
             Log.d("FINAL_TAG", "getComplaintsList: e = " + e.getMessage());
             e.printStackTrace();

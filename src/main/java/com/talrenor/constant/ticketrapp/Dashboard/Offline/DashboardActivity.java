@@ -664,6 +664,12 @@ public class DashboardActivity extends AppCompatActivity {
             }
         }
 
+        @Override
+        protected void onCancelled() {
+            // A cancelled task never reaches onPostExecute, so the lock is released here.
+            mWakeLock.release();
+        }
+
     }
 
 

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import webapi.WebApiStub;
@@ -128,6 +129,7 @@ public class UserManualTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(viewedFile());
         assertFalse(manual.exists());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
