@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -267,8 +268,8 @@ public class Add_Ticket_Activity extends AppCompatActivity
         String subject = edt_subject.getText().toString().trim();
         String description = edt_description.getText().toString().trim();
         String instAddress = edt_instAddress.getText().toString().trim();
-        // -1 is Spinner's INVALID_POSITION, returned when nothing is selected, for example when
-        // the hardware list is empty.
+        // INVALID_POSITION is returned when nothing is selected, for example when the hardware
+        // list is empty.
         int hardwareSelectedItemPosition = spinner_hardware.getSelectedItemPosition();
         // The priority spinner must hold at least one entry. Otherwise getSelectedItem returns
         // null and toString throws.
@@ -292,7 +293,7 @@ public class Add_Ticket_Activity extends AppCompatActivity
         {
             errorHelper.setErrorToNormalEditText(edt_instAddress,"Enter Institute Address");
         }
-        else if(hardwareSelectedItemPosition == -1)
+        else if(hardwareSelectedItemPosition == AdapterView.INVALID_POSITION)
         {
             errorHelper.showToastError("Please Select Hardware");
         }

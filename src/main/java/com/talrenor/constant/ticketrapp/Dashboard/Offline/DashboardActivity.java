@@ -437,7 +437,7 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     private void downloadUserManualFile() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkAndRequestPermissions()) {
                 proceedToDownloadFile();
             }
