@@ -52,7 +52,7 @@ public class FunctionHelper {
         try {
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 map.put(key, jsonObject.get(key));
             }
         } catch (JSONException e) {
@@ -70,7 +70,7 @@ public class FunctionHelper {
         try {
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 map.put(key, String.valueOf(jsonObject.get(key)));
             }
         } catch (JSONException e) {
@@ -124,11 +124,8 @@ public class FunctionHelper {
      * trailing empty parts, so "docs/guide/" gives "guide".
      */
     public String getFileNameFromURL(String userManualURL) {
-        String[] fileArr = null;
-        String fileName = "";
-        fileArr = userManualURL.split("/");
-        fileName = fileArr[fileArr.length - 1];
-        return fileName;
+        String[] fileArr = userManualURL.split("/");
+        return fileArr[fileArr.length - 1];
     }
 
     public boolean checkIfUserManualFileIsExists(String fileName) {
@@ -150,8 +147,7 @@ public class FunctionHelper {
     {
         // The leading "/" is needed because this is appended straight onto the external storage
         // absolute path.
-        String basepath ="/"+context.getResources().getString(R.string.app_name)+"/User Guide";
-        return basepath;
+        return "/"+context.getResources().getString(R.string.app_name)+"/User Guide";
     }
 
 }
