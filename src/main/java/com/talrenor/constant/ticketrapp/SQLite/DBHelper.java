@@ -107,7 +107,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<HashMap<String, Object>> getComplaintsList() {
-        ArrayList<HashMap<String, Object>> hardwareList = new ArrayList<>();
+        ArrayList<HashMap<String, Object>> complaintsList = new ArrayList<>();
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             // This is an inner join, so complaints with no matching hardware row are left out.
@@ -127,7 +127,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 map.put("hardwareName", cursor.getString(5));
                 map.put("priority", cursor.getString(6));
                 Log.d("FINAL_TAG", "getComplaintsList: hashMap = " + map);
-                hardwareList.add(map);
+                complaintsList.add(map);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -135,7 +135,7 @@ public class DBHelper extends SQLiteOpenHelper {
             Log.d("FINAL_TAG", "getComplaintsList: e = " + e.getMessage());
             e.printStackTrace();
         }
-        return hardwareList;
+        return complaintsList;
     }
 
     /**

@@ -210,7 +210,7 @@ public class DashboardActivity extends AppCompatActivity {
     private void initTicketArrayList() {
 
         MainArrayList.clear();
-        int[] imgURLArray = {R.drawable.circle_bg_blue, R.drawable.circle_bg_green, R.drawable.circle_bg_blue, R.drawable.circle_bg_red, R.drawable.circle_bg_green,
+        int[] resourceArray = {R.drawable.circle_bg_blue, R.drawable.circle_bg_green, R.drawable.circle_bg_blue, R.drawable.circle_bg_red, R.drawable.circle_bg_green,
                 R.drawable.circle_bg_red, R.drawable.circle_bg_blue, R.drawable.circle_bg_blue, R.drawable.circle_bg_red, R.drawable.circle_bg_green};
         String[] titleArray = {"Big Network issue", "IP Conflict Issue", "MAC Issue", "Lan cable problem", "System Issue", "Tracert/traceroute problem",
                 "Memory utilization increasing", "Environmental limits exceeded", "Incorrect serial bandwidth setting", "QoS Queue Drops"};
@@ -234,18 +234,18 @@ public class DashboardActivity extends AppCompatActivity {
             HashMap<String, Object> hashMap = ticketArrayList.get(i);
             String priority = hashMap.get("priority").toString();
 
-            HashMap<String, Object> hashMap0 = new HashMap<>();
-            hashMap0.put("ticketID", hashMap.get("complaintID").toString());
-            hashMap0.put("title", hashMap.get("title").toString());
-            hashMap0.put("subject", hashMap.get("subject").toString());
-            hashMap0.put("priority", priority);
-            hashMap0.put("resource", getColorResource(priority));
-            hashMap0.put("description", hashMap.get("description").toString());
-            hashMap0.put("status", "Pending");
-            hashMap0.put("hardwareID", hashMap.get("hardwareID").toString());
-            hashMap0.put("hardwareName", hashMap.get("hardwareName").toString());
+            HashMap<String, Object> ticketMap = new HashMap<>();
+            ticketMap.put("ticketID", hashMap.get("complaintID").toString());
+            ticketMap.put("title", hashMap.get("title").toString());
+            ticketMap.put("subject", hashMap.get("subject").toString());
+            ticketMap.put("priority", priority);
+            ticketMap.put("resource", getColorResource(priority));
+            ticketMap.put("description", hashMap.get("description").toString());
+            ticketMap.put("status", "Pending");
+            ticketMap.put("hardwareID", hashMap.get("hardwareID").toString());
+            ticketMap.put("hardwareName", hashMap.get("hardwareName").toString());
 
-            MainArrayList.add(hashMap0);
+            MainArrayList.add(ticketMap);
         }
 
 
@@ -267,7 +267,7 @@ public class DashboardActivity extends AppCompatActivity {
             hashMap.put("title", titleArray[i]);
             hashMap.put("subject", subjectArray[i]);
             hashMap.put("priority", priorityArray[i]);
-            hashMap.put("resource", imgURLArray[i]);
+            hashMap.put("resource", resourceArray[i]);
             hashMap.put("description", "A composed lust inverts every director. How can the romantic hunt? The tale pulls the spare philosophy on top of the aardvark. Around the practised baby colors the successful appraisal.");
             hashMap.put("status", statusArray[i]);
 
